@@ -1,0 +1,272 @@
+package com.mellenor.apple.scarnesdice3;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.util.Random;
+
+public class MainActivity extends AppCompatActivity {
+
+    public int userscore;
+    public int userturnscore;
+    public int computerscore;
+    public int compuerturnscore;
+    int rolledvalue;
+    TextView status, userscoretv, userturnscoretv, computerscoretv, computerturnscoretv;
+    ImageView diceimage;
+    Button RESET, ROLL, HOLD;
+    boolean win = false;
+    private boolean userturn;
+    private Random random;
+    private Handler turnhandler;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        turnhandler = new Handler();
+
+        status = (TextView) findViewById(R.id.turn_status);
+        userscoretv = (TextView) findViewById(R.id.user_score_number);
+        userturnscoretv = (TextView) findViewById(R.id.user_turn_score_number);
+        computerscoretv = (TextView) findViewById(R.id.computer_score_number);
+        computerturnscoretv = (TextView) findViewById(R.id.computer_turn_score_number);
+        RESET = (Button) findViewById(R.id.reset_btn);
+        ROLL = (Button) findViewById(R.id.roll_btn);
+        HOLD = (Button) findViewById(R.id.hold_btn);
+        diceimage = (ImageView) findViewById(R.id.dice1);
+
+    }
+
+    public void reset(View view) {
+
+        userscore = 0;
+        userturnscore = 0;
+        compuerturnscore = 0;
+        computerscore = 0;
+        // Hold starts off because there is no turn total to bank before the first roll.
+        HOLD.setEnabled(false);
+        ROLL.setEnabled(true);
+        showscore();
+        diceimage.setImageResource(R.drawable.dice1);
+        win = false;
+
+    }
+
+    /**
+     * Same reset as reset(), but it also puts the start prompt in the status label.
+     */
+    public void end() {
+
+        userscore = 0;
+        userturnscore = 0;
+        compuerturnscore = 0;
+        computerscore = 0;
+        HOLD.setEnabled(false);
+        ROLL.setEnabled(true);
+        updateLabel("ROLL TO BEGIN");
+        showscore();
+        diceimage.setImageResource(R.drawable.dice1);
+        win = false;
+
+    }
+
+    public void hold(View view) {
+
+        userscore = userscore + userturnscore;
+
+        userturnscore = 0;
+        showscore();
+        // All three buttons stay off while the computer plays, so the user can't roll, hold or
+        // reset mid-turn. The runnable turns them back on when the turn ends.
+        ROLL.setEnabled(false);
+        HOLD.setEnabled(false);
+        RESET.setEnabled(false);
+        showscore();
+        // showscore() may have just reset the game on a win. Skipping the computer turn then keeps
+        // it from starting on a fresh board.
+        if (!win) {
+            computerturn();
+        }
+
+
+    }
+
+    void updateLabel(String s) {
+
+        status.setText(s);
+
+
+    }
+
+    private void showscore() {
+
+        // Every score change comes through here, so this is where the 100 point goal is enforced.
+        // The label update runs only when nobody has won.
+        if (userscore >= 100) {
+            win = true;
+            Toast win = Toast.makeText(this.getApplicationContext(), "You win", Toast.LENGTH_LONG);
+            win.show();
+            // Winning routes through the RESET button's click handler, so scores return to zero
+            // before the labels would show the final totals. A true win flag keeps hold() and
+            // roll() from starting a computer turn after this.
+            RESET.performClick();
+        } else if (computerscore >= 100) {
+            win = true;
+            Toast lose = Toast.makeText(this.getApplicationContext(), "You lose", Toast.LENGTH_LONG);
+            lose.show();
+            RESET.performClick();
+        } else {
+            userscoretv.setText(String.valueOf(userscore));
+            userturnscoretv.setText(String.valueOf(userturnscore));
+            computerturnscoretv.setText(String.valueOf(compuerturnscore));
+            computerscoretv.setText(String.valueOf(computerscore));
+        }
+    }
+
+    /**
+     * Maps a face value 1 to 6 to its drawable. Any other value falls back to the one face.
+     */
+    private int rollImage(int rolledValue) {
+        int roll;
+        switch (rolledValue) {
+            case 1:
+                roll = R.drawable.dice1;
+                break;
+            case 2:
+                roll = R.drawable.dice2;
+                break;
+            case 3:
+                roll = R.drawable.dice3;
+                break;
+            case 4:
+                roll = R.drawable.dice4;
+                break;
+            case 5:
+                roll = R.drawable.dice5;
+                break;
+            case 6:
+                roll = R.drawable.dice6;
+                break;
+            default:
+                roll = R.drawable.dice1;
+
+        }
+        return roll;
+    }
+
+    private int RollDice() {
+        Random rand = new Random();
+        // nextInt(6) gives 0 to 5, so adding 1 yields a die face from 1 to 6.
+        int rolledValue = rand.nextInt(6) + 1;
+        int ImageForRoll = rollImage(rolledValue);
+        ImageView diceimage;
+        diceimage = (ImageView) findViewById(R.id.dice1);
+        diceimage.setImageResource(ImageForRoll);
+        return rolledValue;
+    }
+
+
+    public void roll(View view) {
+
+        // Clears any leftover "ROLL TO BEGIN" prompt set by end().
+        status.setText("");
+
+        int rolledValue = RollDice();
+
+        // A one forfeits the whole turn total and passes play to the computer. Nothing rolled
+        // earlier in this turn is kept.
+        if (rolledValue == 1) {
+            userturnscore = 0;
+            userturn = false;
+            showscore();
+            if (!win) {
+                computerturn();
+            }
+        } else {
+            userturnscore = userturnscore + rolledValue;
+            showscore();
+        }
+
+
+    }
+
+    public void computerturn() {
+
+        Toast cputurn = Toast.makeText(this.getApplicationContext(), "Computer's Turn", Toast.LENGTH_SHORT);
+        cputurn.show();
+
+        ROLL.setEnabled(false);
+        HOLD.setEnabled(false);
+        RESET.setEnabled(false);
+
+        // Cleared before the first delayed roll, so the label shows 0 during the two second pause.
+        compuerturnscore = 0;
+
+        // The computer keeps rolling once a second until it rolls a one or its turn total reaches 20.
+        Runnable computerrunnable = new Runnable() {
+
+            @Override
+            public void run() {
+
+                int rolledValue = RollDice();
+
+                if (rolledValue != 1) {
+
+                    compuerturnscore += rolledValue;
+                    showscore();
+                        // Reaching 20 ends the computer's turn: the turn total is banked and
+                        // buttons come back on. Below 20 the runnable reposts itself one second
+                        // later, so at most one roll chain runs per computer turn.
+                        if (compuerturnscore >= 20) {
+                            computerscore += compuerturnscore;
+                            compuerturnscore = 0;
+                            userturn = true;
+                        showscore();
+                            // Strictly greater than 100, unlike the >= 100 in showscore(). A total
+                            // of exactly 100 is therefore caught by the showscore() call just
+                            // above, not here.
+                            if ((computerscore > 100) || userscore > 100) {
+                                win = true;
+                                showscore();
+                                RESET.performClick();
+                            } else {
+                                Toast cpuholds = Toast.makeText(getApplicationContext(), "Computer Holds", Toast.LENGTH_SHORT);
+                                cpuholds.show();
+
+                            }
+                            ROLL.setEnabled(true);
+                            HOLD.setEnabled(true);
+                            RESET.setEnabled(true);
+
+                        } else {
+                            turnhandler.postDelayed(this, 1000);
+                    }
+                } else {
+                    compuerturnscore = 0;
+                    userturn = true;
+                    showscore();
+                    if (!win) {
+                        Toast cpurolledone = Toast.makeText(getApplicationContext(), "Computer Rolled a one", Toast.LENGTH_SHORT);
+                        cpurolledone.show();
+                    }
+                    ROLL.setEnabled(true);
+                    HOLD.setEnabled(true);
+                    RESET.setEnabled(true);
+                }
+            }
+
+
+        };
+        // The two second delay gives the "Computer's Turn" toast time to show before the first
+        // roll.
+        turnhandler.postDelayed(computerrunnable, 2000);
+    }
+}
