@@ -42,6 +42,7 @@ public class MainActivity extends AppCompatActivity {
         ROLL = (Button) findViewById(R.id.roll_btn);
         HOLD = (Button) findViewById(R.id.hold_btn);
         diceimage = (ImageView) findViewById(R.id.dice1);
+        end();
 
     }
 
@@ -192,6 +193,7 @@ public class MainActivity extends AppCompatActivity {
             }
         } else {
             userturnscore = userturnscore + rolledValue;
+            HOLD.setEnabled(true);
             showscore();
         }
 
