@@ -86,7 +86,8 @@ public class MainActivity extends AppCompatActivity {
         userturnscore = 0;
         showscore();
         // All three buttons stay off while the computer plays, so the user can't roll, hold or
-        // reset mid-turn. The runnable turns them back on when the turn ends.
+        // reset mid-turn. The runnable turns them back on when the turn ends; after a win Roll and
+        // Reset come back on below.
         ROLL.setEnabled(false);
         HOLD.setEnabled(false);
         RESET.setEnabled(false);
@@ -95,6 +96,9 @@ public class MainActivity extends AppCompatActivity {
         // it from starting on a fresh board.
         if (!win) {
             computerturn();
+        } else {
+            ROLL.setEnabled(true);
+            RESET.setEnabled(true);
         }
 
 
@@ -112,18 +116,18 @@ public class MainActivity extends AppCompatActivity {
         // Every score change comes through here, so this is where the 100 point goal is enforced.
         // The label update runs only when nobody has won.
         if (userscore >= 100) {
-            win = true;
             Toast win = Toast.makeText(this.getApplicationContext(), "You win", Toast.LENGTH_LONG);
             win.show();
             // Winning routes through the RESET button's click handler, so scores return to zero
-            // before the labels would show the final totals. A true win flag keeps hold() and
-            // roll() from starting a computer turn after this.
+            // before the labels would show the final totals. The win flag is set after reset(),
+            // which clears it, and keeps hold() and roll() from starting a computer turn after this.
             RESET.performClick();
+            this.win = true;
         } else if (computerscore >= 100) {
-            win = true;
             Toast lose = Toast.makeText(this.getApplicationContext(), "You lose", Toast.LENGTH_LONG);
             lose.show();
             RESET.performClick();
+            win = true;
         } else {
             userscoretv.setText(String.valueOf(userscore));
             userturnscoretv.setText(String.valueOf(userturnscore));
@@ -177,8 +181,10 @@ public class MainActivity extends AppCompatActivity {
 
     public void roll(View view) {
 
-        // Clears any leftover "ROLL TO BEGIN" prompt set by end().
+        // Clears any leftover "ROLL TO BEGIN" prompt set by end(), and the win flag of a game
+        // that has ended.
         status.setText("");
+        win = false;
 
         int rolledValue = RollDice();
 
@@ -232,10 +238,9 @@ public class MainActivity extends AppCompatActivity {
                             compuerturnscore = 0;
                             userturn = true;
                         showscore();
-                            // Strictly greater than 100, unlike the >= 100 in showscore(). A total
-                            // of exactly 100 is therefore caught by the showscore() call just
-                            // above, not here.
-                            if ((computerscore > 100) || userscore > 100) {
+                            // The showscore() call just above has already reset the board and set
+                            // the win flag if the computer reached 100.
+                            if (win) {
                                 win = true;
                                 showscore();
                                 RESET.performClick();
@@ -270,5 +275,12 @@ public class MainActivity extends AppCompatActivity {
         // The two second delay gives the "Computer's Turn" toast time to show before the first
         // roll.
         turnhandler.postDelayed(computerrunnable, 2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A computer turn still under way ends with the activity.
+        turnhandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -168,8 +168,10 @@ public class MainActivityTest {
     public void bankingExactlyOneHundredWinsAndResets() {
         activity.userscore = 100 - scoringRoll();
         press(R.id.hold_btn);
-        assertTrue(ShadowToast.showedToast("You win"));
-        assertEquals("0", text(R.id.user_score_number));
+        assertEquals("You win", ShadowToast.getTextOfLatestToast());
+        idle(60_000);
+        assertNewBoard();
+        assertTrue(on(R.id.reset_btn));
     }
 
     @Test
