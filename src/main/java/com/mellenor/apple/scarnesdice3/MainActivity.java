@@ -33,15 +33,15 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         turnhandler = new Handler();
 
-        status = (TextView) findViewById(R.id.turn_status);
-        userscoretv = (TextView) findViewById(R.id.user_score_number);
-        userturnscoretv = (TextView) findViewById(R.id.user_turn_score_number);
-        computerscoretv = (TextView) findViewById(R.id.computer_score_number);
-        computerturnscoretv = (TextView) findViewById(R.id.computer_turn_score_number);
-        RESET = (Button) findViewById(R.id.reset_btn);
-        ROLL = (Button) findViewById(R.id.roll_btn);
-        HOLD = (Button) findViewById(R.id.hold_btn);
-        diceimage = (ImageView) findViewById(R.id.dice1);
+        status = findViewById(R.id.turn_status);
+        userscoretv = findViewById(R.id.user_score_number);
+        userturnscoretv = findViewById(R.id.user_turn_score_number);
+        computerscoretv = findViewById(R.id.computer_score_number);
+        computerturnscoretv = findViewById(R.id.computer_turn_score_number);
+        RESET = findViewById(R.id.reset_btn);
+        ROLL = findViewById(R.id.roll_btn);
+        HOLD = findViewById(R.id.hold_btn);
+        diceimage = findViewById(R.id.dice1);
         end();
 
     }
@@ -172,8 +172,6 @@ public class MainActivity extends AppCompatActivity {
         // nextInt(6) gives 0 to 5, so adding 1 yields a die face from 1 to 6.
         int rolledValue = rand.nextInt(6) + 1;
         int ImageForRoll = rollImage(rolledValue);
-        ImageView diceimage;
-        diceimage = (ImageView) findViewById(R.id.dice1);
         diceimage.setImageResource(ImageForRoll);
         return rolledValue;
     }
