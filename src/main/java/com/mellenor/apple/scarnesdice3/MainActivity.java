@@ -16,7 +16,7 @@ public class MainActivity extends AppCompatActivity {
     public int userscore;
     public int userturnscore;
     public int computerscore;
-    public int compuerturnscore;
+    public int computerturnscore;
     int rolledvalue;
     TextView status, userscoretv, userturnscoretv, computerscoretv, computerturnscoretv;
     ImageView diceimage;
@@ -50,7 +50,7 @@ public class MainActivity extends AppCompatActivity {
 
         userscore = 0;
         userturnscore = 0;
-        compuerturnscore = 0;
+        computerturnscore = 0;
         computerscore = 0;
         // Hold starts off because there is no turn total to bank before the first roll.
         HOLD.setEnabled(false);
@@ -68,7 +68,7 @@ public class MainActivity extends AppCompatActivity {
 
         userscore = 0;
         userturnscore = 0;
-        compuerturnscore = 0;
+        computerturnscore = 0;
         computerscore = 0;
         HOLD.setEnabled(false);
         ROLL.setEnabled(true);
@@ -131,7 +131,7 @@ public class MainActivity extends AppCompatActivity {
         } else {
             userscoretv.setText(String.valueOf(userscore));
             userturnscoretv.setText(String.valueOf(userturnscore));
-            computerturnscoretv.setText(String.valueOf(compuerturnscore));
+            computerturnscoretv.setText(String.valueOf(computerturnscore));
             computerscoretv.setText(String.valueOf(computerscore));
         }
     }
@@ -214,7 +214,7 @@ public class MainActivity extends AppCompatActivity {
         RESET.setEnabled(false);
 
         // Cleared before the first delayed roll, so the label shows 0 during the two second pause.
-        compuerturnscore = 0;
+        computerturnscore = 0;
 
         // The computer keeps rolling once a second until it rolls a one or its turn total reaches 20.
         Runnable computerrunnable = new Runnable() {
@@ -226,14 +226,14 @@ public class MainActivity extends AppCompatActivity {
 
                 if (rolledValue != 1) {
 
-                    compuerturnscore += rolledValue;
+                    computerturnscore += rolledValue;
                     showscore();
                         // Reaching 20 ends the computer's turn: the turn total is banked and
                         // buttons come back on. Below 20 the runnable reposts itself one second
                         // later, so at most one roll chain runs per computer turn.
-                        if (compuerturnscore >= 20) {
-                            computerscore += compuerturnscore;
-                            compuerturnscore = 0;
+                        if (computerturnscore >= 20) {
+                            computerscore += computerturnscore;
+                            computerturnscore = 0;
                             userturn = true;
                         showscore();
                             // The showscore() call just above has already reset the board and set
@@ -255,7 +255,7 @@ public class MainActivity extends AppCompatActivity {
                             turnhandler.postDelayed(this, 1000);
                     }
                 } else {
-                    compuerturnscore = 0;
+                    computerturnscore = 0;
                     userturn = true;
                     showscore();
                     if (!win) {
