@@ -21,7 +21,7 @@ public class MainActivity extends AppCompatActivity {
     TextView status, userscoretv, userturnscoretv, computerscoretv, computerturnscoretv;
     ImageView diceimage;
     Button RESET, ROLL, HOLD;
-    boolean win = false;
+    boolean gameover = false;
     private boolean userturn;
     private Random random;
     private Handler turnhandler;
@@ -57,7 +57,7 @@ public class MainActivity extends AppCompatActivity {
         ROLL.setEnabled(true);
         showscore();
         diceimage.setImageResource(R.drawable.dice1);
-        win = false;
+        gameover = false;
 
     }
 
@@ -75,7 +75,7 @@ public class MainActivity extends AppCompatActivity {
         updateLabel("ROLL TO BEGIN");
         showscore();
         diceimage.setImageResource(R.drawable.dice1);
-        win = false;
+        gameover = false;
 
     }
 
@@ -94,7 +94,7 @@ public class MainActivity extends AppCompatActivity {
         showscore();
         // showscore() may have just reset the game on a win. Skipping the computer turn then keeps
         // it from starting on a fresh board.
-        if (!win) {
+        if (!gameover) {
             computerturn();
         } else {
             ROLL.setEnabled(true);
@@ -119,15 +119,16 @@ public class MainActivity extends AppCompatActivity {
             Toast win = Toast.makeText(this.getApplicationContext(), "You win", Toast.LENGTH_LONG);
             win.show();
             // Winning routes through the RESET button's click handler, so scores return to zero
-            // before the labels would show the final totals. The win flag is set after reset(),
-            // which clears it, and keeps hold() and roll() from starting a computer turn after this.
+            // before the labels would show the final totals. The game-over flag is set after
+            // reset(), which clears it, and keeps hold() and roll() from starting a computer turn
+            // after this.
             RESET.performClick();
-            this.win = true;
+            gameover = true;
         } else if (computerscore >= 100) {
             Toast lose = Toast.makeText(this.getApplicationContext(), "You lose", Toast.LENGTH_LONG);
             lose.show();
             RESET.performClick();
-            win = true;
+            gameover = true;
         } else {
             userscoretv.setText(String.valueOf(userscore));
             userturnscoretv.setText(String.valueOf(userturnscore));
@@ -179,10 +180,10 @@ public class MainActivity extends AppCompatActivity {
 
     public void roll(View view) {
 
-        // Clears any leftover "ROLL TO BEGIN" prompt set by end(), and the win flag of a game
-        // that has ended.
+        // Clears any leftover "ROLL TO BEGIN" prompt set by end(), and the game-over flag of a
+        // game that has ended.
         status.setText("");
-        win = false;
+        gameover = false;
 
         int rolledValue = RollDice();
 
@@ -192,7 +193,7 @@ public class MainActivity extends AppCompatActivity {
             userturnscore = 0;
             userturn = false;
             showscore();
-            if (!win) {
+            if (!gameover) {
                 computerturn();
             }
         } else {
@@ -237,9 +238,9 @@ public class MainActivity extends AppCompatActivity {
                             userturn = true;
                         showscore();
                             // The showscore() call just above has already reset the board and set
-                            // the win flag if the computer reached 100.
-                            if (win) {
-                                win = true;
+                            // the game-over flag if the computer reached 100.
+                            if (gameover) {
+                                gameover = true;
                                 showscore();
                                 RESET.performClick();
                             } else {
@@ -258,7 +259,7 @@ public class MainActivity extends AppCompatActivity {
                     computerturnscore = 0;
                     userturn = true;
                     showscore();
-                    if (!win) {
+                    if (!gameover) {
                         Toast cpurolledone = Toast.makeText(getApplicationContext(), "Computer Rolled a one", Toast.LENGTH_SHORT);
                         cpurolledone.show();
                     }
