@@ -240,7 +240,6 @@ public class MainActivity extends AppCompatActivity {
                             // The showscore() call just above has already reset the board and set
                             // the game-over flag if the computer reached 100.
                             if (gameover) {
-                                gameover = true;
                                 showscore();
                                 RESET.performClick();
                             } else {
